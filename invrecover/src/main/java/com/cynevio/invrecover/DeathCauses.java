@@ -10,20 +10,16 @@ import org.bukkit.event.entity.EntityDeathEvent;
 
 public class DeathCauses implements Listener {
     private InvRecover ir;
-    private boolean deathCause;
     private static final String perm = "invrecover.cause.";    
     
     public DeathCauses(InvRecover ir) {
         this.ir = ir;
-        // Copied once at construction, so later changes to ir.deathCause have no effect on this
-        // listener.
-        this.deathCause = ir.deathCause;
     }
     
     @EventHandler
     public void onEntityDamage (EntityDeathEvent e) {
         // Only player deaths are handled, and only while the death-cause feature is enabled.
-        if(e.getEntityType().equals(EntityType.PLAYER) && deathCause == true) {
+        if(e.getEntityType().equals(EntityType.PLAYER) && ir.deathCause == true) {
             System.out.println("player died");
             // The cast holds because the entity type was checked as PLAYER above.
             Player player = (Player) e.getEntity();

@@ -1,6 +1,7 @@
 package com.cynevio.invrecover;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -16,7 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Keeps each dead player's inventory, armor and total XP and gives them back on respawn or by
- * command. The three maps are always filled together in onDeath and emptied together in recover.
+ * command. The three maps are always filled together in saveInv and emptied together in recover.
  */
 public class InvRecover extends JavaPlugin implements Listener {
 
@@ -27,6 +28,8 @@ public class InvRecover extends JavaPlugin implements Listener {
 
     // Values read from the config
     private boolean auto, broadcast, drop, saveEmpty;
+    // Read by DeathCauses, which saves by cause of death when this is on
+    boolean deathCause;
     private String success, fail, noPermission, broadcastSelf, broadcastOthers, playerNotFound;
 
     // String que representam as config
@@ -35,6 +38,7 @@ public class InvRecover extends JavaPlugin implements Listener {
         broadcastOption = "broadcast-item-recovery",
         dropOption = "drop-on-death",
         saveEmptyOption = "save-if-empty",
+        deathCauseOption = "death-cause",
         successMessageOption = "recover-message",
         failMessageOption = "recover-fail-message",
         noPermissionMessageOption = "no-permission-message",
@@ -52,6 +56,7 @@ public class InvRecover extends JavaPlugin implements Listener {
         config.addDefault(broadcastOption, true);
         config.addDefault(dropOption, true);
         config.addDefault(saveEmptyOption, false);
+        config.addDefault(deathCauseOption, false);
         config.addDefault(successMessageOption, "\u00A72Your inventory was recovered");
         config.addDefault(failMessageOption, "\u00A74Your inventory could not be recovered");
         config.addDefault(noPermissionMessageOption, "\u00A76You do not have permission to perform this action");
@@ -70,6 +75,7 @@ public class InvRecover extends JavaPlugin implements Listener {
         config.set(broadcastOption, broadcast);
         config.set(dropOption, drop);
         config.set(saveEmptyOption, saveEmpty);
+        config.set(deathCauseOption, deathCause);
         config.set(successMessageOption, success);
         config.set(failMessageOption, fail);
         config.set(noPermissionMessageOption, noPermission);
@@ -80,6 +86,7 @@ public class InvRecover extends JavaPlugin implements Listener {
 
         // Without this, onDeath and onRespawn are never called.
         Bukkit.getPluginManager().registerEvents(this, this);
+        Bukkit.getPluginManager().registerEvents(new DeathCauses(this), this);
         getLogger().info(getName()+" enabled");
     }
 
@@ -91,13 +98,17 @@ public class InvRecover extends JavaPlugin implements Listener {
     // Called when a player dies
     @EventHandler
     public void onDeath(PlayerDeathEvent e) {
+        // With death-cause on, DeathCauses saves by cause and permission instead
+        if(!deathCause)
+            saveInv(e.getEntity(), e.getDrops());
+    }
+
+    // Add player, items, and xp to hashmaps
+    void saveInv(Player player, List<ItemStack> drops) {
 
         // Remove drops
         if(!drop)
-            e.getDrops().clear();
-
-        // Add player, items, and xp to hashmaps
-        Player player = e.getEntity();
+            drops.clear();
 
         // Only add if save-if-empty is on or inventory is not empty
         if(!saveEmpty && isItemStackArrayEmpty(player.getInventory().getContents()) &&
@@ -142,15 +153,15 @@ public class InvRecover extends JavaPlugin implements Listener {
 
         // Reload config for /invrecover reload
         if(args.length == 1 && args[0].equalsIgnoreCase("reload")) {
-            // Only a player can reload. From the console the command is still accepted, but
-            // nothing is reloaded and nothing is printed.
             if(sender instanceof Player) {
                 if(((Player) sender).hasPermission("invrecover.reload")){
                     reload();
                     ((Player)sender).sendMessage("[" + getName() + "] Config reloaded");
                 } else
                     ((Player) sender).sendMessage(noPermission);
-            }
+            // The console needs no permission to reload.
+            } else
+                reload();
 
             // Returning true here, even without permission, stops a usage message from being
             // shown.
@@ -287,6 +298,7 @@ public class InvRecover extends JavaPlugin implements Listener {
         broadcast = config.getBoolean(broadcastOption);
         drop = config.getBoolean(dropOption);
         saveEmpty = config.getBoolean(saveEmptyOption);
+        deathCause = config.getBoolean(deathCauseOption);
         success = config.getString(successMessageOption);
         fail = config.getString(failMessageOption);
         noPermission = config.getString(noPermissionMessageOption);
