@@ -39,7 +39,7 @@ public class FileConfiguration {
     }
 
     public String getString(String key) {
-        Object value = values.containsKey(key) ? values.get(key) : defaults.get(key);
+        Object value = values.get(key) != null ? values.get(key) : defaults.get(key);
         return value == null ? null : value.toString();
     }
 
