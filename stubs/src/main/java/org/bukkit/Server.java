@@ -31,7 +31,6 @@ public class Server {
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final CommandSender console = message -> System.out.println(message);
 
-    /** A server whose plug-ins keep their data in folder/plugins. */
     public Server(File folder) {
         this.folder = folder;
         Bukkit.server = this;
@@ -74,18 +73,15 @@ public class Server {
         plugin.onEnable();
     }
 
-    /** An online player by name, case ignored; null when there is none. */
     public Player getPlayer(String name) { return players.get(name.toLowerCase(Locale.ROOT)); }
 
     public PluginManager getPluginManager() { return pluginManager; }
 
-    /** Every online player and the console get the message. */
     public void broadcastMessage(String message) {
         players.values().forEach(player -> player.sendMessage(message));
         console.sendMessage(message);
     }
 
-    /** One console line: what a player does, or else a console command. */
     public void console(String line) throws ReflectiveOperationException {
         String[] words = line.trim().split("\\s+");
         Player player = words.length > 1 ? getPlayer(words[1]) : null;
@@ -109,7 +105,7 @@ public class Server {
                 player.getInventory().setContents(slots);
             break;
         case "xp":
-            player.setTotalExperience(Integer.parseInt(words[2]));
+            player.giveExp(Integer.parseInt(words[2]));
             break;
         case "inv":
             StringBuilder text = new StringBuilder(player.getName() + ":");
@@ -118,7 +114,7 @@ public class Server {
                 if(slots[i] != null)
                     text.append(" [").append(i).append("] ").append(slots[i]);
             console.sendMessage(text + "; armor " + Arrays.toString(player.getInventory().getArmorContents())
-                    + "; xp " + player.getTotalExperience());
+                    + "; xp " + player.getTotalExperience() + ", level " + player.getLevel());
             break;
         case "die":
             player.setLastDamageCause(words.length > 2
@@ -130,7 +126,7 @@ public class Server {
             console.sendMessage(player.getName() + " died; dropped on the ground: " + drops);
             player.getInventory().setContents(new ItemStack[36]);
             player.getInventory().setArmorContents(new ItemStack[4]);
-            player.setTotalExperience(0);
+            player.loseExp();
             break;
         case "respawn":
             pluginManager.callEvent(new PlayerRespawnEvent(player));

@@ -2,6 +2,7 @@ package com.cynevio.invrecover;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -22,9 +23,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class InvRecover extends JavaPlugin implements Listener {
 
     // HashMaps to store items and XP until player recovers items
-    private HashMap<Player, ItemStack[]> inventory = new HashMap<Player, ItemStack[]>();
-    private HashMap<Player, ItemStack[]> armor = new HashMap<Player, ItemStack[]>();
-    private HashMap<Player, Integer> xp = new HashMap<Player, Integer>();
+    private HashMap<UUID, ItemStack[]> inventory = new HashMap<UUID, ItemStack[]>();
+    private HashMap<UUID, ItemStack[]> armor = new HashMap<UUID, ItemStack[]>();
+    private HashMap<UUID, Integer> xp = new HashMap<UUID, Integer>();
 
     // Values read from the config
     private boolean auto, broadcast, drop, saveEmpty;
@@ -117,9 +118,9 @@ public class InvRecover extends JavaPlugin implements Listener {
 
         // The saved arrays are handed back through copyItems, so the player's inventory never
         // holds the same stack objects as these arrays.
-        inventory.put(player, player.getInventory().getContents());
-        armor.put(player, player.getInventory().getArmorContents());
-        xp.put(player, player.getTotalExperience());
+        inventory.put(player.getUniqueId(), player.getInventory().getContents());
+        armor.put(player.getUniqueId(), player.getInventory().getArmorContents());
+        xp.put(player.getUniqueId(), player.getTotalExperience());
     }
 
     // Called when a player respawns
@@ -237,24 +238,25 @@ public class InvRecover extends JavaPlugin implements Listener {
         // r counts only the inventory and armor that were restored. XP alone never makes the
         // result true. Since the maps are filled together, r is either 0 or 2.
         int r = 0;
+        UUID id = player.getUniqueId();
 
-        if(inventory.containsKey(player)) {
+        if(inventory.containsKey(id)) {
             // Each entry is removed after use, so a second recover with no new death returns
             // false.
-            player.getInventory().setContents(copyItems(inventory.get(player)));
-            inventory.remove(player);
+            player.getInventory().setContents(copyItems(inventory.get(id)));
+            inventory.remove(id);
             r++;
         }
 
-        if(armor.containsKey(player)) {
-            player.getInventory().setArmorContents(copyItems(armor.get(player)));
-            armor.remove(player);
+        if(armor.containsKey(id)) {
+            player.getInventory().setArmorContents(copyItems(armor.get(id)));
+            armor.remove(id);
             r++;
         }
 
-        if(xp.containsKey(player)) {
-            player.setTotalExperience(xp.get(player));
-            xp.remove(player);
+        if(xp.containsKey(id)) {
+            player.giveExp(xp.get(id));
+            xp.remove(id);
         }
 
         // Send recovered or could not recover message depending on value of r

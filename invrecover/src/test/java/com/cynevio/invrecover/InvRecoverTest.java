@@ -72,7 +72,7 @@ public class InvRecoverTest {
         assertHas(run("join Steve invrecover.recover.self invrecover.recover.auto", "give Steve dirt 3", "give Steve stone",
             "wear Steve iron_helmet", "xp Steve 120", "die Steve LAVA", "respawn Steve", "as Steve /invrecover", "inv Steve"),
             "[to Steve] " + OK, "[to Steve] \u00A79Steve \u00A72recovered their inventory",
-            "Steve: [0] dirt x3 [1] stone x1; armor [iron_helmet x1, null, null, null]; xp 120");
+            "Steve: [0] dirt x3 [1] stone x1; armor [iron_helmet x1, null, null, null]; xp 120, level 8");
     }
 
     @Test
@@ -104,7 +104,7 @@ public class InvRecoverTest {
     @Test
     public void consoleRecoversPlayer() throws Exception {
         start("");
-        assertHas(run("join Steve", "give Steve dirt", "die Steve", "invrecover Steve"), "[to Steve] " + OK,
+        assertHas(run("join Steve", "give Steve dirt", "die Steve", "join Steve", "invrecover Steve"), "[to Steve] " + OK,
             "[InvRecover] Inventory was recovered");
     }
 

@@ -18,7 +18,6 @@ public class FileConfiguration {
     private final Path file;
     private final Map<String, Object> values = new LinkedHashMap<>(), defaults = new HashMap<>();
 
-    /** Reads the file when it exists. */
     public FileConfiguration(Path file) throws IOException {
         this.file = file;
         if(Files.exists(file))

@@ -36,7 +36,6 @@ public class JavaPlugin {
         return config;
     }
 
-    /** A fresh read of config.yml in the data folder. */
     public void reloadConfig() {
         try {
             config = new FileConfiguration(new File(dataFolder, "config.yml").toPath());
