@@ -12,7 +12,7 @@ public class Player implements CommandSender {
     private final String name;
     private final Set<String> permissions;
     private final PlayerInventory inventory = new PlayerInventory();
-    private int experience, points;
+    private int experience;
     private EntityDamageEvent lastDamage;
 
     public Player(String name, Set<String> permissions) {
@@ -29,17 +29,15 @@ public class Player implements CommandSender {
     public boolean hasPermission(String node) { return permissions.contains(node); }
     public PlayerInventory getInventory() { return inventory; }
     public int getTotalExperience() { return experience; }
-    /** Sets the counter alone: the level stays. */
-    public void setTotalExperience(int experience) { this.experience = experience; }
-    public void giveExp(int amount) { experience += amount; points += amount; }
-    /** What the points given reach on the game's curve. */
+    public void giveExp(int amount) { experience += amount; }
+    /** What the points reach on the game's curve. */
     public int getLevel() {
         int level = 0;
-        for(int left = points, need; left >= (need = level < 16 ? 2 * level + 7 : level < 31 ? 5 * level - 38 : 9 * level - 158); level++)
+        for(int left = experience, need; left >= (need = level < 16 ? 2 * level + 7 : level < 31 ? 5 * level - 38 : 9 * level - 158); level++)
             left -= need;
         return level;
     }
-    public void loseExp() { experience = points = 0; }
+    public void loseExp() { experience = 0; }
     public EntityDamageEvent getLastDamageCause() { return lastDamage; }
     public void setLastDamageCause(EntityDamageEvent lastDamage) { this.lastDamage = lastDamage; }
 }
