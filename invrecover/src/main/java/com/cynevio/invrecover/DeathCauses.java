@@ -17,7 +17,7 @@ public class DeathCauses implements Listener {
     }
     
     @EventHandler
-    public void onEntityDamage (EntityDeathEvent e) {
+    public void onEntityDeath (EntityDeathEvent e) {
         // Only player deaths are handled, and only while the death-cause feature is enabled.
         if(e.getEntityType().equals(EntityType.PLAYER) && ir.deathCause == true) {
             System.out.println("player died");
