@@ -157,9 +157,9 @@ public class InvRecover extends JavaPlugin implements Listener {
             if(sender instanceof Player) {
                 if(((Player) sender).hasPermission("invrecover.reload")){
                     reload();
-                    ((Player)sender).sendMessage("[" + getName() + "] Config reloaded");
+                    sender.sendMessage("[" + getName() + "] Config reloaded");
                 } else
-                    ((Player) sender).sendMessage(noPermission);
+                    sender.sendMessage(noPermission);
             // The console needs no permission to reload.
             } else
                 reload();
